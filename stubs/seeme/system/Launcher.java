@@ -34,10 +34,7 @@ public final class Launcher {
     public static void main(final String[] args) throws Exception {
         BasicConfigurator.configure();
         final SeeMeContext context = SeeMeContextFactory.getContext();
-        final HttpService httpService = new HttpService(context.getServiceManager());
-        httpService.start();
-        context.getServiceManager().registerService(IMessagingService.SERVICE_NAME, new XmppMessagingService(), 0);
-        context.getPlugInManager().startPlugIn(BrainstormingReloadedWebClient.class);
+        final HttpService httpService = start(context);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 context.getPlugInManager().stopPlugIn(BrainstormingReloadedWebClient.class);
@@ -49,5 +46,19 @@ public final class Launcher {
         if (!GraphicsEnvironment.isHeadless()) {
             SwingUtilities.invokeLater(() -> new PreferencesWindow(context.getServiceManager()).setVisible(true));
         }
+    }
+
+    /**
+     * Startet den HTTP-Service, meldet den Messaging-Dienst an und startet das Plug-in.
+     * @param context Kontext des Programms
+     * @return der laufende HTTP-Service
+     * @throws Exception Fehler beim Start
+     */
+    public static HttpService start(final SeeMeContext context) throws Exception {
+        final HttpService httpService = new HttpService(context.getServiceManager());
+        httpService.start();
+        context.getServiceManager().registerService(IMessagingService.SERVICE_NAME, new XmppMessagingService(), 0);
+        context.getPlugInManager().startPlugIn(BrainstormingReloadedWebClient.class);
+        return httpService;
     }
 }

@@ -26,17 +26,14 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.jxmpp.jid.impl.JidCreate;
 
-import plugins.BrainstormingReloadedWebClient;
-
+import seeme.system.Launcher;
 import seeme.system.SeeMeContext;
 import seeme.system.SeeMeContextFactory;
 
 import tordalor.httpservice.HttpService;
-import tordalor.messaging.IMessagingService;
-import tordalor.messaging.XmppMessagingService;
 
 /**
- * Starts the program once per test JVM as the launcher does (settings in a temp folder, a free
+ * Starts the program once per test JVM through the launcher (settings in a temp folder, a free
  * port), against prosody started by stubs/prosody.sh, and logs the moderator in.
  */
 public final class TestHost {
@@ -76,10 +73,7 @@ public final class TestHost {
         moderator.addSyncStanzaListener(stanza -> TO_MODERATOR.add((Message) stanza), StanzaTypeFilter.MESSAGE);
         moderator.connect().login();
 
-        httpService = new HttpService(context.getServiceManager());
-        httpService.start();
-        context.getServiceManager().registerService(IMessagingService.SERVICE_NAME, new XmppMessagingService(), 0);
-        context.getPlugInManager().startPlugIn(BrainstormingReloadedWebClient.class);
+        httpService = Launcher.start(context);
         return context;
     }
 
