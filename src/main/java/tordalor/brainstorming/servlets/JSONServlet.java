@@ -2,6 +2,7 @@ package tordalor.brainstorming.servlets;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +76,9 @@ public class JSONServlet extends HttpServlet {
     }
 
     /**
-     * Only multipart requests are accepted. The text fields come from getParameter, and the file
-     * comes from the parsed items.
+     * Only multipart requests are accepted. The text fields come from getParameter (the query) and
+     * are replaced by form fields of the same name among the parsed items; the file comes from the
+     * parsed items.
      */
     private void actionPostMessage(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
@@ -85,10 +87,10 @@ public class JSONServlet extends HttpServlet {
             throw new ServletException("not post and/or not multipart.");
         }
 
-        final String text = request.getParameter("text");
-        final String name = request.getParameter("name");
-        final String type = request.getParameter("seeme_object");
-        final String topic = request.getParameter("topic-id");
+        String text = request.getParameter("text");
+        String name = request.getParameter("name");
+        String type = request.getParameter("seeme_object");
+        String topic = request.getParameter("topic-id");
 
         // Create a factory for disk-based file items
         FileItemFactory factory = new DiskFileItemFactory();
@@ -116,21 +118,33 @@ public class JSONServlet extends HttpServlet {
                 // Process the uploaded file items
                 LOGGER.debug("Datei wurde hochgeladen: " + file.getName() + "/" + file.getContentType() + "/" + file.getSize() + "Bytes");
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                IOUtils.copy(file.getInputStream(), baos);
+                try (InputStream in = file.getInputStream()) {
+                    IOUtils.copy(in, baos);
+                }
                 fileBytes = baos.toByteArray();
                 fileName = file.getName();
                 // This removes any temporary storage for the item, which is safe only after its
                 // bytes are copied into memory.
                 file.delete();
+            } else if ("text".equals(file.getFieldName())) {
+                text = file.getString("UTF-8");
+            } else if ("name".equals(file.getFieldName())) {
+                name = file.getString("UTF-8");
+            } else if ("seeme_object".equals(file.getFieldName())) {
+                type = file.getString("UTF-8");
+            } else if ("topic-id".equals(file.getFieldName())) {
+                topic = file.getString("UTF-8");
             }
         }
 
-        // If sending throws an IOException, the id stays null.
+        // If sending throws an IOException, the failure is logged and answered with 500 only.
         String seemeMessageId = null;
         try {
             seemeMessageId = ChatOrganizer.sendMessage(request, topic, text, name, type, fileBytes, fileName);
         } catch (IOException e) {
+            LOGGER.error("Nachricht konnte nicht gesendet werden", e);
             response.sendError(500);
+            return;
         }
 
         final JSONObject jsonObject = new JSONObject();

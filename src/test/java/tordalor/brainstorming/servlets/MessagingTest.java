@@ -51,17 +51,21 @@ public class MessagingTest {
     }
 
     @Test
-    public void postMessageDeliversFileAndRefusesPlainPost() throws Exception {
+    public void postMessageDeliversFormFieldsAndFileAndRefusesPlainPost() throws Exception {
         final byte[] file = {0, 1, 2, (byte) 255, 'x'};
         final ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--XYZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"skizze.bin\"\r\n"
+        body.write(("--XYZ\r\nContent-Disposition: form-data; name=\"text\"\r\n\r\nBild für Bo\r\n"
+                + "--XYZ\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nBo\r\n"
+                + "--XYZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"skizze.bin\"\r\n"
                 + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         body.write(file);
         body.write("\r\n--XYZ--\r\n".getBytes(StandardCharsets.UTF_8));
-        final String answer = browser.post("json?action=post-message&text=Bild&name=Bo&topic-id=t2",
+        final String answer = browser.post("json?action=post-message&name=Query&topic-id=t2",
                 "multipart/form-data; boundary=XYZ", body.toByteArray()).body();
 
-        final Map<String, Object> properties = JivePropertiesManager.getProperties(TestHost.nextToModerator());
+        final Message message = TestHost.nextToModerator();
+        assertEquals("Bild für Bo", message.getBody());
+        final Map<String, Object> properties = JivePropertiesManager.getProperties(message);
         assertArrayEquals(file, Base64.getDecoder().decode((String) properties.get("file")));
         assertEquals(5, properties.get("file-size"));
         assertEquals("skizze.bin", properties.get("file-name"));
