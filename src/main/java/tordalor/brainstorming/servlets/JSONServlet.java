@@ -166,7 +166,9 @@ public class JSONServlet extends HttpServlet {
         try {
             seemeMessageId = ChatOrganizer.sendMessage(request, topic, text, name, type, null, null);
         } catch (IOException e) {
+            LOGGER.error("Nachricht konnte nicht gesendet werden", e);
             resp.sendError(500);
+            return;
         }
 
         final JSONObject jsonObject = new JSONObject();
