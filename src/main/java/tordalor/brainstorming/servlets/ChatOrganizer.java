@@ -3,12 +3,12 @@ package tordalor.brainstorming.servlets;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -28,9 +28,10 @@ import tordalor.messaging.MessengerException;
 public final class ChatOrganizer {
 
     // enthält die Liste aller aktuellen (aktiven) Topics
-    protected static Map<String, String> itsTopics = new HashMap<String, String>();
+    protected static Map<String, String> itsTopics = new ConcurrentHashMap<String, String>();
 
     // enthält die Liste von Nachrichten, die noch nicht im WebClient angezeigt worden sind
+    // (the map and its lists are only used while holding the map's lock)
     protected static Map<String, List<JSONObject>> itsMessages = new TreeMap<String, List<JSONObject>>();
 
     /**
@@ -92,7 +93,7 @@ public final class ChatOrganizer {
                     itsTopics.put(id, prompt);
                 } // if ("topic-added"
 
-            } else {
+            } else synchronized (itsMessages) {
 
                 // "all" copies the body to every session that already has a queue. Sessions
                 // without a queue get nothing, and these entries carry only "body".
@@ -240,14 +241,16 @@ public final class ChatOrganizer {
 
         // Returns a copy, so later messages do not show up in it and callers cannot change the
         // queue through it. An unknown id gives an empty list.
-        List<JSONObject> orig = itsMessages.get(id);
-        if (orig == null) {
-            orig = new ArrayList<JSONObject>();
-        }
-        final List<JSONObject> list;
-        list = new ArrayList<JSONObject>(orig);
+        synchronized (itsMessages) {
+            List<JSONObject> orig = itsMessages.get(id);
+            if (orig == null) {
+                orig = new ArrayList<JSONObject>();
+            }
+            final List<JSONObject> list;
+            list = new ArrayList<JSONObject>(orig);
 
-        return list;
+            return list;
+        }
     }
 
     /**
@@ -257,10 +260,12 @@ public final class ChatOrganizer {
     public static void dropNews(final String id) {
         // Empties the queue but keeps the key, so the session still receives "all" broadcasts.
         // drop removes the key entirely.
-        final List<JSONObject> orig = itsMessages.get(id);
+        synchronized (itsMessages) {
+            final List<JSONObject> orig = itsMessages.get(id);
 
-        if (orig != null) {
-            orig.clear();
+            if (orig != null) {
+                orig.clear();
+            }
         }
     }
 
@@ -270,7 +275,9 @@ public final class ChatOrganizer {
      */
     public static void drop(final String id) {
         // After this, broadcasts skip the session until a direct message creates a new queue.
-        itsMessages.remove(id);
+        synchronized (itsMessages) {
+            itsMessages.remove(id);
+        }
     }
 
     /**
@@ -287,7 +294,7 @@ public final class ChatOrganizer {
 
         final ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 
-        // Entries come from a HashMap, so topics are returned in no fixed order.
+        // Entries come from a hash map, so topics are returned in no fixed order.
         for (final Map.Entry<String, String> te : itsTopics.entrySet()) {
             final JSONObject object = new JSONObject();
             object.put("id", te.getKey());

@@ -183,12 +183,15 @@ public class JSONServlet extends HttpServlet {
         final String id = req.getSession().getId();
 
         // The news are fetched before the drop, so this response still holds the entries the drop
-        // removes.
-        final List<JSONObject> allNews = ChatOrganizer.getNews(id);
+        // removes. Both happen under the queues' lock, so no news arriving in between is dropped.
+        final List<JSONObject> allNews;
+        synchronized (ChatOrganizer.itsMessages) {
+            allNews = ChatOrganizer.getNews(id);
 
-        // Activity dann droppen, wenn der Client es verlangt.
-        if (req.getParameter("drop") != null) {
-            ChatOrganizer.dropNews(id);
+            // Activity dann droppen, wenn der Client es verlangt.
+            if (req.getParameter("drop") != null) {
+                ChatOrganizer.dropNews(id);
+            }
         }
 
         final JSONArray array = new JSONArray();
