@@ -61,9 +61,12 @@ public class BrainstormingWebClientPrefPanel extends AbstractPrefPanel {
 
     @Override
     protected Exitcode saveSettings() throws InvalidInputException {
-        // Null text becomes an empty string. An empty recipient is stored as is and is not
-        // replaced by "nobody".
+        // Null text becomes an empty string. The recipient is required, so an empty one is
+        // refused and nothing is stored.
         final String recipient = StringUtils.trimToEmpty(jtRecipient.getText());
+        if (recipient.isEmpty()) {
+            throw new InvalidInputException("Recipient darf nicht leer sein.");
+        }
         settings.put("message-recipient", recipient);
         // Applied at once, so messages sent from now on use the new recipient without a plug-in
         // restart.
