@@ -143,7 +143,7 @@ public class JSONServlet extends HttpServlet {
             seemeMessageId = ChatOrganizer.sendMessage(request, topic, text, name, type, fileBytes, fileName);
         } catch (IOException e) {
             LOGGER.error("Nachricht konnte nicht gesendet werden", e);
-            response.sendError(500);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return;
         }
 
@@ -167,7 +167,7 @@ public class JSONServlet extends HttpServlet {
             seemeMessageId = ChatOrganizer.sendMessage(request, topic, text, name, type, null, null);
         } catch (IOException e) {
             LOGGER.error("Nachricht konnte nicht gesendet werden", e);
-            resp.sendError(500);
+            resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return;
         }
 
