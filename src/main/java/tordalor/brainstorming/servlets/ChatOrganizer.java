@@ -43,11 +43,8 @@ public final class ChatOrganizer {
         // messages are queued per session in itsMessages as JSON objects.
         @Override
         public void onMessage(final IMessage msg) {
-            final String jsessionid;
-
-            final String messageType;
-            jsessionid = (String) msg.getProperty("jsessionid");
-            messageType = (String) (msg.getProperty("seeme-message-type"));
+            final String jsessionid = (String) msg.getProperty("jsessionid");
+            final String messageType = (String) msg.getProperty("seeme-message-type");
 
             if ((messageType != null) && messageType.startsWith("topic-")) {
 
@@ -187,10 +184,8 @@ public final class ChatOrganizer {
             return null;
         }
 
-        IMessage newMessage = null;
-
         // Uses the recipient set through setRecipient, which is null until it is first called.
-        newMessage = messenger.prepareMessage(recipient, aMessage, null);
+        final IMessage newMessage = messenger.prepareMessage(recipient, aMessage, null);
 
         newMessage.setBody(aMessage);
 
@@ -246,10 +241,7 @@ public final class ChatOrganizer {
             if (orig == null) {
                 orig = new ArrayList<JSONObject>();
             }
-            final List<JSONObject> list;
-            list = new ArrayList<JSONObject>(orig);
-
-            return list;
+            return new ArrayList<JSONObject>(orig);
         }
     }
 

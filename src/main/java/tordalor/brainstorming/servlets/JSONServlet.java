@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletException;
@@ -99,7 +98,7 @@ public class JSONServlet extends HttpServlet {
         ServletFileUpload upload = new ServletFileUpload(factory);
 
         // Parse the request
-        List<FileItem> fileItems = new ArrayList<FileItem>();
+        final List<FileItem> fileItems;
         try {
             // Parsing consumes the request body. A parse failure is rethrown as a ServletException
             // with the same message.
