@@ -287,10 +287,10 @@ public final class ChatOrganizer {
         final ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 
         // Entries come from a hash map, so topics are returned in no fixed order.
-        for (final Map.Entry<String, String> te : itsTopics.entrySet()) {
+        for (final Map.Entry<String, String> topicEntry : itsTopics.entrySet()) {
             final JSONObject object = new JSONObject();
-            object.put("id", te.getKey());
-            object.put("topic", te.getValue());
+            object.put("id", topicEntry.getKey());
+            object.put("topic", topicEntry.getValue());
             list.add(object);
         }
         return list;

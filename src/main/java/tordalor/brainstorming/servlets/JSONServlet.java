@@ -62,15 +62,15 @@ public class JSONServlet extends HttpServlet {
 
         // The list is wrapped under "topics", e.g. {"topics":[...]}; no topics gives
         // {"topics":[]}.
-        final JSONObject r = new JSONObject();
+        final JSONObject result = new JSONObject();
         final JSONArray array = new JSONArray();
 
         for (JSONObject topic : topics) {
             array.add(topic);
         }
-        r.put("topics", array);
+        result.put("topics", array);
 
-        r.writeJSONString(response.getWriter());
+        result.writeJSONString(response.getWriter());
 
     }
 

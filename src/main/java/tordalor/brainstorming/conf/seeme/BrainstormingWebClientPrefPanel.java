@@ -75,9 +75,9 @@ public class BrainstormingWebClientPrefPanel extends AbstractPrefPanel {
         // The recipient is already saved at this point. A non-OK result from the sub-panel is
         // returned, but the recipient stays saved.
         if (messengerPrefPanel != null) {
-            final Exitcode tmp = messengerPrefPanel.saveSettings();
-            if (!Exitcode.OK.equals(tmp)) {
-                return tmp;
+            final Exitcode messengerExitcode = messengerPrefPanel.saveSettings();
+            if (!Exitcode.OK.equals(messengerExitcode)) {
+                return messengerExitcode;
             }
         }
         return Exitcode.OK;
